@@ -22,7 +22,7 @@ public class AppDataServer {
                     buf.setCharAt(i, srcMap.charAt(idx));
                 }
             }
-            exchange.sendResponseHeaders(200, buf.length() == 0 ? -1 : buf.length());
+            exchange.sendResponseHeaders(200, 0);
             exchange.getResponseBody().write(buf.toString().getBytes("UTF-8"));
             exchange.close();
         });
@@ -32,7 +32,7 @@ public class AppDataServer {
 
     public static void main(String[] args) throws Exception {
         Properties apps = new Properties();
-        apps.load(new FileInputStream(args.length > 0 ? args[0] : "stubs/appdata.properties"));
+        apps.load(new FileInputStream("stubs/appdata.properties"));
         start(8888, apps);
     }
 }
