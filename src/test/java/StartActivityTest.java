@@ -89,6 +89,7 @@ public class StartActivityTest {
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("无法获取数据，请检查网络...", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         server = AppDataServer.start(8888, apps);
         await(start::isFinishing);
     }

@@ -110,7 +110,7 @@ public class StartActivity extends Activity {
         @Override
         public void onFailure(Call call, IOException e) {
             // retry the same request and notify the user
-            mOkHttpClient.newCall(request).enqueue(callBack);
+            handler.postDelayed(() -> mOkHttpClient.newCall(request).enqueue(callBack), 500);
             Message message = new Message();
             message.what = 1;
             message.obj = "无法获取数据，请检查网络...";
