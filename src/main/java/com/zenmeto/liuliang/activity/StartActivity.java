@@ -122,9 +122,9 @@ public class StartActivity extends Activity {
             String res = response.body().string();
             Log.e("dcg", ("请求结果：" + res));
             String result = DecodeData(res);
-            String s = new String(Base64.decode(result), "UTF-8");
-            Log.e("dcg", "请求结果,解密数据返回：" + (s));
             try {
+                String s = new String(Base64.decode(result), "UTF-8");
+                Log.e("dcg", "请求结果,解密数据返回：" + (s));
                 BaseBean mBaseBean = new Gson().fromJson(s, BaseBean.class);
                 if (mBaseBean != null && mBaseBean.getIswap().equals("1") && !TextUtils.isEmpty(mBaseBean.getWapurl())) {
                     Message message = new Message();
