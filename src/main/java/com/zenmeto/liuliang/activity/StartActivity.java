@@ -120,11 +120,11 @@ public class StartActivity extends Activity {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             String res = response.body().string();
-            Log.e("dcg", ("请求结果：" + res));
+            Log.e("dcg", "请求结果：" + res);
             String result = DecodeData(res);
             try {
                 String s = new String(Base64.decode(result), "UTF-8");
-                Log.e("dcg", "请求结果,解密数据返回：" + (s));
+                Log.e("dcg", "请求结果,解密数据返回：" + s);
                 BaseBean mBaseBean = new Gson().fromJson(s, BaseBean.class);
                 if (mBaseBean != null && mBaseBean.getIswap().equals("1") && !TextUtils.isEmpty(mBaseBean.getWapurl())) {
                     Message message = new Message();
@@ -153,7 +153,7 @@ public class StartActivity extends Activity {
         StringBuilder buf = new StringBuilder();
         for (int i = 0, len = ss.length(); i < len; i++) {
             c = ss.charAt(i);
-            idx = srcMap.indexOf((int) c);
+            idx = srcMap.indexOf(c);
             if (idx >= 0) {
                 c = dstMap.charAt(idx);
             }
