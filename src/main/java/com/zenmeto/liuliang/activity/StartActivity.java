@@ -46,8 +46,7 @@ public class StartActivity extends Activity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    String obj = (String) msg.obj;
-                    Toast.makeText(StartActivity.this, obj, Toast.LENGTH_LONG).show();
+                    Toast.makeText(StartActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 case 2:
                     Intent it1 = new Intent();
