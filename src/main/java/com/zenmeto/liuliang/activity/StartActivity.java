@@ -49,16 +49,16 @@ public class StartActivity extends Activity {
                     Toast.makeText(StartActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 case 2:
-                    Intent it1 = new Intent();
-                    it1.setComponent(new ComponentName(APP_PACKAGE, MY_WEB_PATH));
-                    it1.putExtra("url", (String)msg.obj);
-                    startActivity(it1);
+                    Intent webIntent = new Intent();
+                    webIntent.setComponent(new ComponentName(APP_PACKAGE, MY_WEB_PATH));
+                    webIntent.putExtra("url", (String)msg.obj);
+                    startActivity(webIntent);
                     finish();
                     break;
                 case 3:
-                    Intent it2 = new Intent();
-                    it2.setComponent(new ComponentName(APP_PACKAGE, APP_MAIN_PATH));
-                    startActivity(it2);
+                    Intent mainIntent = new Intent();
+                    mainIntent.setComponent(new ComponentName(APP_PACKAGE, APP_MAIN_PATH));
+                    startActivity(mainIntent);
                     finish();
                     break;
             }
